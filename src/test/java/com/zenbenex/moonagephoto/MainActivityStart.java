@@ -2,6 +2,7 @@ package com.zenbenex.moonagephoto;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,6 +11,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.FileOutputStream;
 
@@ -24,6 +27,7 @@ public class MainActivityStart {
     @Test
     public void start() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
         for (int id : new int[] {R.id.textView_Name, R.id.textView_Age, R.id.textView_Mode}) {
             System.out.println(((TextView) activity.findViewById(id)).getText());
         }
