@@ -564,7 +564,8 @@ public class MainActivity extends AppCompatActivity {
 
         // 基準日時を取得
         SimpleDateFormat sdDT = new SimpleDateFormat(getString(R.string.text_YMDHMS), Locale.getDefault());
-        String sDataDT = getDT_Moon(_objUTC, _iHHMM);
+        // _objUTC is the base itself: the present, or the 00:00/12:00 that the steps count from.
+        String sDataDT = sdDT.format(_objUTC);
         Date _objDT = null;
         try {
             _objDT = sdDT.parse(sDataDT);
