@@ -151,8 +151,8 @@ public class MainActivityTest {
     @Test
     public void startShowsThePresentMoon() throws Exception {
         TimeZone.setDefault(TimeZone.getTimeZone("GMT+09:00"));
-        Date now = new Date();
         start();
+        Date now = new Date();
         SimpleDateFormat utc = new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.getDefault());
         utc.setTimeZone(TimeZone.getTimeZone("UTC"));
         assertEquals(local("yyyy/MM/dd HH:mm", now) + "\n" + utc.format(now), text(R.id.textView_Name));
