@@ -608,7 +608,9 @@ public class MainActivity extends AppCompatActivity {
                 Date _objNEW = null;
 
                 //変更前日時
-                String sDataDT = getDT_Moon(_objUTC, _iHHMM);
+                // After a swipe or a pick, _objUTC is already the 00:00/12:00 base; only the
+                // present is snapped.
+                String sDataDT = (_iCNT != 0) ? sdDT.format(_objUTC) : getDT_Moon(_objUTC, _iHHMM);
                 try {
                     _objOLD = sdDT.parse(sDataDT);
                 } catch (Exception ex) {
@@ -653,7 +655,7 @@ public class MainActivity extends AppCompatActivity {
         final String DT_12 = " 12:00:00";
         String _sMM = DT_00;
 
-        if (_iHHMM > 1800) {
+        if (1800 > _iHHMM) {
             if (_iHHMM >= 600) {
                 _sMM = DT_12;
             }//End If
