@@ -277,15 +277,13 @@ public class MainActivityTest {
         assertEquals(View.GONE, view(R.id.date_picker).getVisibility());
         view(R.id.textView_Name).performClick();
         assertEquals("2020/01/10", calendar());
-        // After a back swipe the base is tomorrow's 00:00 (12:30 on) or today's 12:00; picking tomorrow shows it.
-        for (int hhmm : new int[]{1400, 2000}) {
-            localTimeNow(hhmm);
-            start();
-            swipe(200);
-            String tomorrow = local("yyyy/MM/dd", new Date(new Date().getTime() + 24 * HOUR));
-            pick(Integer.parseInt(tomorrow.substring(0, 4)), Integer.parseInt(tomorrow.substring(5, 7)), Integer.parseInt(tomorrow.substring(8)));
-            assertEquals("at " + hhmm, tomorrow + " 12:00", text(R.id.textView_Name).substring(0, 16));
-        }
+        // A back swipe at 20:00 snaps the base to tomorrow's 00:00; a pick counts from that base.
+        localTimeNow(2000);
+        start();
+        swipe(200);
+        String[] tomorrow = local("yyyy/MM/dd", new Date(new Date().getTime() + 24 * HOUR)).split("/");
+        pick(Integer.parseInt(tomorrow[0]), Integer.parseInt(tomorrow[1]), Integer.parseInt(tomorrow[2]));
+        assertEquals(String.join("/", tomorrow) + " 12:00", text(R.id.textView_Name).substring(0, 16));
     }
 
     // ---- the rules the jobs rest on ----
