@@ -114,22 +114,22 @@ public class MainActivity extends AppCompatActivity {
                 //**********************************
                 //テキストの表示
 
-                int _iScH = findViewById(R.id.image_view).getWidth();
-                int _iImH = ((ImageView) findViewById(R.id.image_view)).getDrawable().getIntrinsicWidth();
+                int _iScW = findViewById(R.id.image_view).getWidth();
+                int _iImW = ((ImageView) findViewById(R.id.image_view)).getDrawable().getIntrinsicWidth();
                 int _iImT = findViewById(R.id.image_view).getTop();
 
                 //画像の回転の中心
-                _fImage_Top = (float)findViewById(R.id.image_view).getPaddingTop();
-                // The expression reduces to _iScH / 2, half the view width; for example a width of
+                _fImage_Top = findViewById(R.id.image_view).getPaddingTop();
+                // The expression reduces to _iScW / 2, half the view width; for example a width of
                 // 1080 gives a pivot of 540. The pivot Y adds the top padding so the rotation
                 // turns about the image centre.
-                _fImage_Center = (_iImH / (float)(_iImH / (float)_iScH)) / 2;
+                _fImage_Center = (_iImW / (float)(_iImW / (float)_iScW)) / 2;
                 findViewById(R.id.image_view).setPivotX(_fImage_Center);
                 findViewById(R.id.image_view).setPivotY(_fImage_Center + _fImage_Top);
 
                 // The text is placed just below the image, taken as square with the view width as
                 // its height.
-                int _iWH = _iImT + _iScH; //画像の下端
+                int _iWH = _iImT + _iScW; //画像の下端
 
                 TextView objTV_M = findViewById(R.id.textView_Mode);
                 objTV_M.setY(_iWH);
@@ -265,7 +265,7 @@ public class MainActivity extends AppCompatActivity {
         objTV.setText(_sAge);
 
         //月齢調整
-        double _fAgeMax2 = _fAge_Max / (double) 2;
+        double _fAgeMax2 = _fAge_Max / 2;
         // The cycle length is widened so that _fTime never exceeds 1.
         if (_fTimeAge > _fAge_Max) _fAge_Max = _fTimeAge;
 
@@ -284,13 +284,13 @@ public class MainActivity extends AppCompatActivity {
                 // The date is read back from textView_Name, so View_DT must run before ViewAge, as
                 // ViewAge_Next_Moon does. The text must start with a ten-character date split by
                 // "/".
-                String _sYMDHMS = ((TextView) findViewById(R.id.textView_Name)).getText().toString().substring(0, 10);;
+                String _sYMDHMS = ((TextView) findViewById(R.id.textView_Name)).getText().toString().substring(0, 10);
                 String[] _arrValue = _sYMDHMS.split("/");
 
-                double _fDouble = Integer.parseInt(_arrValue[2]);
+                double _fDay = Integer.parseInt(_arrValue[2]);
 
                 //月初の月齢で前月の満月かをチェック
-                if ((_fDouble - _fAge_Max) > 0) {
+                if ((_fDay - _fAge_Max) > 0) {
 
                     SimpleDateFormat sdDT_W = new SimpleDateFormat(getString(R.string.text_YMDHMS), Locale.getDefault());
                     String _sDT = _sYMDHMS.substring(0, _sYMDHMS.length()-2) + "01 12:00:00";
@@ -310,12 +310,12 @@ public class MainActivity extends AppCompatActivity {
                 if (_KBN_Full == 0) {
 
                     //対応月の満月
-                    double _f = (double)Integer.parseInt(_arrValue[1]);
-                    if(_f == (double)1) {
+                    double _f = Integer.parseInt(_arrValue[1]);
+                    if(_f == 1) {
                         _KBN_Full = 1;
-                    } else if(_f == (double)6) {
+                    } else if(_f == 6) {
                         _KBN_Full = 6;
-                   } else if(_f == (double)12) {
+                   } else if(_f == 12) {
                         _KBN_Full = 12;
                    }//End If
 
@@ -329,7 +329,7 @@ public class MainActivity extends AppCompatActivity {
 
             //回転
             ImageView imgV = findViewById(R.id.image_view);
-            double _f = _fAge_Max / (double) 4;
+            double _f = _fAge_Max / 4;
             // _fDM is the distance from mid-cycle, folded so its size never exceeds a quarter
             // cycle, and is then turned at 4 degrees per day. With a 29.53 cycle, age 20 gives
             // 5.235 and a rotation of -20.94, age 25 gives 10.235 folded to 4.53 and -18.12, and
@@ -372,14 +372,14 @@ public class MainActivity extends AppCompatActivity {
             double T = k0 / 1236.85;
 
             // 修正項
-            double Top = 2451550.09765 ;
-            Top += k0 * _fAge_Max;
-            Top += 0.0001337 * T * T;
+            double jdNew = 2451550.09765 ;
+            jdNew += k0 * _fAge_Max;
+            jdNew += 0.0001337 * T * T;
             // The constant 0.017453292519943 is pi/180, which converts degrees to radians.
-            Top -= Math.sin((385.8169 * k0 + 201.5643) * 0.017453292519943) * 0.4072 ;
-            Top += Math.sin((29.1054 * k0 + 2.5534) * 0.017453292519943) * 0.17241 ;
+            jdNew -= Math.sin((385.8169 * k0 + 201.5643) * 0.017453292519943) * 0.4072 ;
+            jdNew += Math.sin((29.1054 * k0 + 2.5534) * 0.017453292519943) * 0.17241 ;
 
-            return Top;
+            return jdNew;
         };
 
         // 新月をJD数値で得る
@@ -467,8 +467,8 @@ public class MainActivity extends AppCompatActivity {
         String _sName = "";
         String[] _arrValue = getString(R.string.moon_name).split(",");
 
-        double _fAgeMax2 = _fAge_Max / (double) 2;
-        double _fAgeMax4 =_fAge_Max / (double) 4;
+        double _fAgeMax2 = _fAge_Max / 2;
+        double _fAgeMax4 =_fAge_Max / 4;
 
         // The first matching window wins. The windows at 2, 14 and the new moon are fixed in days,
         // while the others scale with _fAge_Max.
@@ -687,8 +687,6 @@ public class MainActivity extends AppCompatActivity {
 
         Date _objDT = null;
         Function<Date, Integer> Day_Time = date -> {
-            // 現在の時刻情報を取得するためのカレンダーインスタンス
-            Calendar calendar = Calendar.getInstance();
             // UTCタイムゾーンに合わせたカレンダーを取得
             Calendar utcCalendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
             // 引数の日付をUTCカレンダーに設定
@@ -709,11 +707,11 @@ public class MainActivity extends AppCompatActivity {
         _iCNT += _iA;
         if (_iCNT != 0) {
             //-----------------------------------
-            int _iTimeSec = (int) Day_Time.apply(_objDT); //[Day_Time_Sec]
+            int _iTimeSec = Day_Time.apply(_objDT); //[Day_Time_Sec]
             // This rounds the current UTC second-of-day to the nearest slot. For example, 10:00:00
             // is 36000 seconds, which is 16.67 slots, rounded to 17 and 36720 seconds, so _iT is
             // +720.
-            int _iT = (int) (Math.round(_iTimeSec / (float) _iTotal) * _iTotal);
+            int _iT = Math.round(_iTimeSec / (float) _iTotal) * _iTotal;
             _iT -= _iTimeSec;
 
             //区切りの時刻に揃えて移動
@@ -735,7 +733,7 @@ public class MainActivity extends AppCompatActivity {
         //[Day_Time_Sec]
         int _iTimeSec = Day_Time.apply(_objDT); //1日の経過秒数を取得
         // This keeps the image index within earth00 to earth39.
-        if ((double) (_iTimeSec / _iTotal) >= (double) 40) _iTimeSec = 0;
+        if (_iTimeSec / _iTotal >= 40) _iTimeSec = 0;
 
         //画像番号(2桁)
         int _iNo = (int)Math.floor(_iTimeSec / (float) _iTotal);
@@ -751,9 +749,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public boolean dispatchTouchEvent(MotionEvent e) {
 
-        boolean _TMP = super.dispatchTouchEvent(e);
-
-        return _TMP;
+        return super.dispatchTouchEvent(e);
     }
 
     @Override
