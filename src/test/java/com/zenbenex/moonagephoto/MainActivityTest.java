@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The jobs of the one screen, driven as a user does: touches, taps and a date picked. */
+/** The one screen, driven as a user does: touches, taps and a date picked. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityTest {
@@ -146,7 +146,7 @@ public class MainActivityTest {
         }
     }
 
-    // ---- one test a job ----
+    // ---- what the user does ----
 
     @Test
     public void startShowsThePresentMoon() throws Exception {
@@ -286,7 +286,7 @@ public class MainActivityTest {
         assertEquals(String.join("/", tomorrow) + " 12:00", text(R.id.textView_Name).substring(0, 16));
     }
 
-    // ---- the rules the jobs rest on ----
+    // ---- the rules beneath ----
 
     @Test
     public void firstSwipeSnapsToMidnightOrNoonByTheHalfHourBands() throws Exception {
